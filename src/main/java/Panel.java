@@ -1371,6 +1371,7 @@ public class Panel {
         }
         case 4: {
             int arrowY = (h - 7) / 2;
+            graphics.setColor(16763904);
             TextUtil.drawString(graphics, label[selectLoc], w / 2, (h - TextUtil.fontHeight) / 2, 17);
             p.arrowSprite.draw(graphics, 3, 0, arrowY, 20);
             p.arrowSprite.draw(graphics, 2, w - 7, arrowY, 20);
