@@ -196,13 +196,15 @@ public class Painter extends Canvas implements Runnable {
         return spinner;
     }
 
-    /** Puts panel on top and gives it the keys. */
+    /**
+     * Puts panel on top and gives it the keys. The repaint ticks it with the panels under it, so
+     * no soft key of the panel below is left on the screen.
+     */
     public void show(Panel panel) {
         visible.addElement(panel);
         activePanel = panel;
         Panel.focusPanel = panel;
         needsRepaint = true;
-        panel.tick();
     }
 
     /** Closes the top panel. */
