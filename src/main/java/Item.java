@@ -37,7 +37,7 @@ public class Item {
 
     public int faction;
 
-    public String getNamewithCount() {
+    public String getNameWithCount() {
         if (count > 1 && type != defaultType) {
             return name + " x" + count;
         }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class Panel {
 
     /** Soft key flags: 0 = left soft key shown, 1 = right soft key shown. */
-    private boolean[] prevHighlight = { false, false };
+    private boolean[] softKeys = { false, false };
 
     private static final int STAT_HEIGHT = TextUtil.fontHeight;
 
@@ -36,11 +36,11 @@ public class Panel {
     public String[] lowerLabel;
 
     /** Marquee offset of a label that is wider than its row. */
-    private int hiddenWidth;
+    private int marqueeX;
 
     private int iconWidth;
 
-    private Icon[] li;
+    private Icon[] icons;
 
     public int x;
 
@@ -95,7 +95,7 @@ public class Panel {
 
     public Item metadata;
 
-    public int aAct;
+    public int action;
 
     public Panel parent;
 
@@ -134,14 +134,14 @@ public class Panel {
     /**
      * Index of the container page being shown.
      */
-    public int column;
+    public int currentPage;
 
     public int pageCount;
 
     /**
      * Page heights of a container, set by addChild.
      */
-    public int[] columns;
+    public int[] pageHeights;
 
     public int containerWidth;
 
@@ -205,8 +205,8 @@ public class Panel {
             containerWidth = 169;
             animateCursor = true;
         } else if (type == 0 || type == 3) { // Selectwheel or ListPanel
-            prevHighlight[0] = true;
-            prevHighlight[1] = true;
+            softKeys[0] = true;
+            softKeys[1] = true;
         } else if (type == 5) { // Item strip with arrows
             animateCursor = false;
             listSelectable = true;
@@ -234,7 +234,7 @@ public class Panel {
             width = 176;
         } else if (type == 10) {
             speed = 8;
-            prevHighlight[0] = true;
+            softKeys[0] = true;
         }
 
         redraw = true;
@@ -246,7 +246,7 @@ public class Panel {
         // paint is set only when the action is confirmed or the parent is the active panel. A
         // container clears its children's paint flag, so the cursor is only drawn for the
         // container.
-        if (aAct == 1 || parent == p.activePanel) {
+        if (action == 1 || parent == p.activePanel) {
             paint = true;
             p.clearAction();
         }
@@ -264,30 +264,30 @@ public class Panel {
 
     public void setFlag(byte flag, boolean val) {
         // flag must be 0 or 1.
-        prevHighlight[flag] = val;
+        softKeys[flag] = val;
     }
 
     public void clearAction() {
-        aAct = 0;
-        prevHighlight[1] = false;
+        action = 0;
+        softKeys[1] = false;
     }
 
     public void openSubpanel(Panel panel) {
-        // aAct 2 makes textButtonPressed click the given panel, 1 clicks 1, and 0 does nothing.
+        // action 2 makes textButtonPressed click the given panel, 1 clicks 1, and 0 does nothing.
         // Each of these also sets or clears the right soft key flag.
-        aAct = 2;
+        action = 2;
         parent = panel;
-        prevHighlight[1] = true;
+        softKeys[1] = true;
     }
 
     public void confirmAction() {
-        aAct = 1;
-        prevHighlight[1] = true;
+        action = 1;
+        softKeys[1] = true;
     }
 
     private void textButtonPressed() {
-        if (aAct == 1) p.ta.click(1);
-        else if (aAct == 2) p.ta.click(parent);
+        if (action == 1) p.ta.click(1);
+        else if (action == 2) p.ta.click(parent);
     }
 
     public void setCheckBoxes(boolean[] values) {
@@ -311,7 +311,7 @@ public class Panel {
         if (contains.wordWidth[0] > contains.width) {
             // The marquee starts at the left edge of the title bar clip, 28 + pad, the same start
             // drawTitleBar resets to.
-            contains.hiddenWidth = 28 + p.cornerSprite.pad;
+            contains.marqueeX = 28 + p.cornerSprite.pad;
         }
         return contains;
     }
@@ -330,7 +330,7 @@ public class Panel {
         }
         // selectLoc must be a valid index into s. The label array is kept, not copied.
         if (contains.wordWidth[selectLoc] > contains.width) {
-            contains.hiddenWidth = 28 + p.cornerSprite.pad;
+            contains.marqueeX = 28 + p.cornerSprite.pad;
         }
         return contains;
     }
@@ -339,14 +339,14 @@ public class Panel {
         if (children == null) children = new Vector();
         // Heights of up to five pages. The title screen gets 169 for the first page and 119 for
         // the rest, others 176. Children past the fifth page change nothing.
-        if (columns == null) {
-            columns = new int[5];
+        if (pageHeights == null) {
+            pageHeights = new int[5];
             for (int i = 0; i < 5; i++) {
                 if (this == p.titleScreenPanel) {
-                    columns[i] = 169;
-                    if (i > 0) columns[i] -= 50;
+                    pageHeights[i] = 169;
+                    if (i > 0) pageHeights[i] -= 50;
                 } else
-                    columns[i] = 176;
+                    pageHeights[i] = 176;
             }
         }
         // Positions first because the page search needs the anchored y. A cut page also changes
@@ -356,13 +356,13 @@ public class Panel {
         int top = child.y;
         int page = 0;
         while (page < 5) {
-            if (top >= columns[page]) {
-                top -= columns[page];
+            if (top >= pageHeights[page]) {
+                top -= pageHeights[page];
                 page++;
                 continue;
             }
-            if (top + child.height > columns[page]) {
-                columns[page] = top;
+            if (top + child.height > pageHeights[page]) {
+                pageHeights[page] = top;
                 if (page + 1 > pageCount) pageCount = page + 1;
             }
             break;
@@ -378,7 +378,7 @@ public class Panel {
         this.arena = arena;
         this.heads = heads;
         speed = 8;
-        prevHighlight[0] = false;
+        softKeys[0] = false;
         animateCursor = true;
         arenaColumns = arena.length;
         arenaRows = arena[0].length;
@@ -521,7 +521,7 @@ public class Panel {
 
     public void initIconBar(String[] labels, Icon[] icons, int top) {
         label = labels;
-        li = icons;
+        this.icons = icons;
         itemCount = label.length;
         // Each icon slot is 23 px plus 12 px of padding plus the item bar. The panel is as wide as
         // the widest label plus that, but at most 176.
@@ -539,7 +539,7 @@ public class Panel {
                 }
             }
         }
-        hiddenWidth = 11;
+        marqueeX = 11;
         setPosition(0, top, 20);
         p.needsRepaint = true;
         type = 11;
@@ -600,7 +600,7 @@ public class Panel {
         }
         if (align == 4) {
             textPad = 8;
-            hiddenWidth = textPad;
+            marqueeX = textPad;
             if (width > maxWidth) {
                 width = maxWidth;
             }
@@ -644,7 +644,7 @@ public class Panel {
             comps++;
         }
         itemCount = label.length;
-        li = p.wheelIcons;
+        icons = p.wheelIcons;
         angle = new short[itemCount];
         aStep = 360 / itemCount;
         maxInc = aStep / 2;
@@ -721,7 +721,7 @@ public class Panel {
             // The left soft key (1024) or 16 counts as a press only while that soft key is shown.
             // fire is read before this check, so a check box toggle still sees 16 when the key is
             // hidden.
-            if (prevHighlight[0] && (p.ta.wasPressed(1024) || fire)) {
+            if (softKeys[0] && (p.ta.wasPressed(1024) || fire)) {
                 press = true;
                 p.ta.unhighlight(1024);
                 p.ta.unhighlight(16);
@@ -752,14 +752,14 @@ public class Panel {
                     int top = focused.y;
                     int page = 0;
                     while (page < 5) {
-                        if (top >= columns[page]) {
-                            top -= columns[page];
+                        if (top >= pageHeights[page]) {
+                            top -= pageHeights[page];
                             page++;
                             continue;
                         }
-                        if (column != page) {
+                        if (currentPage != page) {
                             tick();
-                            column = page;
+                            currentPage = page;
                         }
                         break;
                     }
@@ -951,7 +951,7 @@ public class Panel {
                         }
                         if (type != 9 && p.ta.wasPressed(1)) {
                             if (type == 3) {
-                                hiddenWidth = textPad;
+                                marqueeX = textPad;
                                 selectLoc--;
                                 if (selectLoc < 0) {
                                     selectLoc = itemCount - 1;
@@ -981,7 +981,7 @@ public class Panel {
                         // that key or down finishes it with event 0.
                         if (p.ta.wasPressed(2) || type == 9 && p.ta.wasPressed(2048)) {
                             if (type == 3) {
-                                hiddenWidth = textPad;
+                                marqueeX = textPad;
                                 selectLoc++;
                                 if (selectLoc >= itemCount) {
                                     selectLoc = 0;
@@ -1009,9 +1009,9 @@ public class Panel {
                 }
             } else if (p.ta.wasPressed(4)) {
                 if (type == 1) {
-                    hiddenWidth = 28 + p.cornerSprite.pad;
+                    marqueeX = 28 + p.cornerSprite.pad;
                 } else {
-                    hiddenWidth = 11;
+                    marqueeX = 11;
                 }
                 selectLoc--;
                 if (selectLoc < 0) {
@@ -1023,9 +1023,9 @@ public class Panel {
                 redraw = true;
             } else if (p.ta.wasPressed(8)) {
                 if (type == 1) {
-                    hiddenWidth = 28 + p.cornerSprite.pad;
+                    marqueeX = 28 + p.cornerSprite.pad;
                 } else {
-                    hiddenWidth = 11;
+                    marqueeX = 11;
                 }
                 selectLoc++;
                 if (selectLoc >= itemCount) {
@@ -1041,7 +1041,7 @@ public class Panel {
             }
             // The right soft key only acts while its flag is set. It reports event 1 with -1 when
             // there is no label.
-            if (state == 1 && prevHighlight[1] && p.ta.wasPressed(2048)) {
+            if (state == 1 && softKeys[1] && p.ta.wasPressed(2048)) {
                 p.ta.unhighlight(2048);
                 p.ta.clearKeys();
                 textButtonPressed();
@@ -1212,15 +1212,15 @@ public class Panel {
             // up: y subtracts the cosine. Positions are relative to outerRadius and 67, the middle
             // of the panel.
             for (int i = angle.length - 1; i >= 0; i--) {
-                int arenaLoc = (angle[i] + total) % 360;
-                if (arenaLoc < 0) arenaLoc += 360;
-                int px = outerRadius + (TextUtil.sin(arenaLoc) * r >> 10);
-                int py = 67 - (TextUtil.cos(arenaLoc) * r >> 10);
+                int iconAngle = (angle[i] + total) % 360;
+                if (iconAngle < 0) iconAngle += 360;
+                int px = outerRadius + (TextUtil.sin(iconAngle) * r >> 10);
+                int py = 67 - (TextUtil.cos(iconAngle) * r >> 10);
                 // The pulsing selection box is only shown when the wheel is at rest.
                 if (state == 1 && i == selectLoc && spinOffset == 0)
                     drawBasicRowBox(graphics, px, py, 32, 32, true);
-                if (label[i] != null && li != null && li[i] != null)
-                    li[i].draw(graphics, px, py, 3);
+                if (label[i] != null && icons != null && icons[i] != null)
+                    icons[i].draw(graphics, px, py, 3);
             }
         }
 
@@ -1342,11 +1342,11 @@ public class Panel {
                         graphics.setColor(16763904);
                         if (textPad >= 0 && wordWidth[i] > lineWidth) {
                             // Marquee: draw the label twice and wrap around.
-                            hiddenWidth--;
-                            TextUtil.drawString(graphics, label[i], hiddenWidth, textY, anchor);
-                            TextUtil.drawString(graphics, label[i], hiddenWidth + wordWidth[i] + 10, textY, anchor);
-                            if (hiddenWidth + wordWidth[i] + 10 <= textX) {
-                                hiddenWidth = textX;
+                            marqueeX--;
+                            TextUtil.drawString(graphics, label[i], marqueeX, textY, anchor);
+                            TextUtil.drawString(graphics, label[i], marqueeX + wordWidth[i] + 10, textY, anchor);
+                            if (marqueeX + wordWidth[i] + 10 <= textX) {
+                                marqueeX = textX;
                             }
                         } else {
                             TextUtil.drawString(graphics, label[i], textX, textY, anchor);
@@ -1419,8 +1419,8 @@ public class Panel {
                 p.itemSprites[metadata.type].draw(graphics, 14, 14, 3);
             }
             graphics.setColor(16763904);
-            String section = p.ta.truncate(metadata.getNamewithCount(), 146);
-            TextUtil.drawString(graphics, section, 28, 14 - TextUtil.fontHeight / 2, 20);
+            String text = p.ta.truncate(metadata.getNameWithCount(), 146);
+            TextUtil.drawString(graphics, text, 28, 14 - TextUtil.fontHeight / 2, 20);
             y2 += 30;
 
             if (type == 7) {
@@ -1462,16 +1462,16 @@ public class Panel {
                         int bar = 0;
                         if (dataIdx == 0) { // damage range
                             if (type == 7) bar = metadata.modifiedMinDamage((Item) null);
-                            section = new StringBuffer().append(metadata.attackDamageMin + bar).append("-").append(metadata.attackDamageMax + bar)
+                            text = new StringBuffer().append(metadata.attackDamageMin + bar).append("-").append(metadata.attackDamageMax + bar)
                                     .toString();
                         } else if (dataIdx == 1) { // accuracy
                             if (type == 7) bar = metadata.attackAccuracy();
-                            section = String.valueOf(metadata.attackAccuracy + bar);
+                            text = String.valueOf(metadata.attackAccuracy + bar);
                         } else if (dataIdx == 2) {
                             p.statIcons[5].draw(graphics, boxX - 2, boxY + 8, 10);
-                            section = String.valueOf(TextUtil.data[98 + metadata.type]);
+                            text = String.valueOf(TextUtil.data[98 + metadata.type]);
                         }
-                        TextUtil.drawNumber(graphics, section, gX + 24 + 1, y2 + 12, 6);
+                        TextUtil.drawNumber(graphics, text, gX + 24 + 1, y2 + 12, 6);
                         // The arrow frame shows the sign of the modifier added to the stat.
                         if (bar > 0)
                             p.arrowSprite.draw(graphics, 1, boxX + 69 - 12 - 1, y2 + 12, 10);
@@ -1572,13 +1572,13 @@ public class Panel {
             if (wordWidth[selectLoc] + iconWidth > w) {
                 // The label clip runs from 11 up to the icon slots.
                 graphics.setClip(11, textY, w - iconWidth, yStride);
-                hiddenWidth--;
-                TextUtil.drawString(graphics, label[selectLoc], hiddenWidth, textY, 20);
-                TextUtil.drawString(graphics, label[selectLoc], hiddenWidth + wordWidth[selectLoc] + 10, textY, 20);
+                marqueeX--;
+                TextUtil.drawString(graphics, label[selectLoc], marqueeX, textY, 20);
+                TextUtil.drawString(graphics, label[selectLoc], marqueeX + wordWidth[selectLoc] + 10, textY, 20);
                 // Same marquee loop, with 11 as the left edge. initIconBar and the key handling
-                // reset hiddenWidth to that same 11.
-                if (hiddenWidth + wordWidth[selectLoc] + 10 <= 11) {
-                    hiddenWidth = 11;
+                // reset marqueeX to that same 11.
+                if (marqueeX + wordWidth[selectLoc] + 10 <= 11) {
+                    marqueeX = 11;
                 }
                 graphics.setClip(0, 0, 176, 208);
             } else {
@@ -1588,7 +1588,7 @@ public class Panel {
             // Slots are drawn right to left, 23 px apart, with each icon centred 11 px in.
             for (int i = itemCount - 1; i >= 0; i--) {
                 p.slotSprite.draw(graphics, i == selectLoc ? 1 : 0, slotX, 0, 20);
-                li[i].draw(graphics, slotX + 11, 11, 3);
+                icons[i].draw(graphics, slotX + 11, 11, 3);
                 slotX -= 23;
             }
             // Always redraws, so the marquee keeps moving.
@@ -1598,14 +1598,14 @@ public class Panel {
         case 12: {
             int pageTop = 0;
             int scrollY = 0;
-            int pageBottom = columns[0];
+            int pageBottom = pageHeights[0];
             // Sums page heights to find the current page's band of y values. Pages after the first
             // are shifted so their top sits 50 px down.
-            for (int i = 1; i <= column; i++) {
+            for (int i = 1; i <= currentPage; i++) {
                 pageTop = pageBottom;
-                pageBottom += columns[i];
+                pageBottom += pageHeights[i];
             }
-            if (column > 0) {
+            if (currentPage > 0) {
                 scrollY = -pageTop + 50;
             }
             boolean showScrollbar = true;
@@ -1637,8 +1637,8 @@ public class Panel {
         }
         // Soft keys are drawn in screen coordinates, only for the focus panel in its normal state.
         if (p.ta.mode == 2 && focusPanel == this && state == 1) {
-            if (prevHighlight[0]) p.drawSoftKey(graphics, 1024, 0, modal);
-            if (prevHighlight[1]) p.drawSoftKey(graphics, 2048, 1, modal);
+            if (softKeys[0]) p.drawSoftKey(graphics, 1024, 0, modal);
+            if (softKeys[1]) p.drawSoftKey(graphics, 2048, 1, modal);
         }
     }
 
@@ -1668,13 +1668,13 @@ public class Panel {
     }
 
     private boolean isNeighbour() {
-        int c3 = parent.children.indexOf(this);
-        int c4 = parent.focusIndex;
+        int index = parent.children.indexOf(this);
+        int focus = parent.focusIndex;
         // When focus is within the last four children only the child just before it counts,
         // otherwise either of the two before it. parent must be set and hold this panel.
-        if (c4 >= parent.children.size() - 4)
-            return c3 == c4 - 1;
-        return c3 < c4 && c4 <= c3 + 2;
+        if (focus >= parent.children.size() - 4)
+            return index == focus - 1;
+        return index < focus && focus <= index + 2;
     }
 
     private void drawScrollbar(Graphics graphics) {
@@ -1684,26 +1684,26 @@ public class Panel {
         int py = graphics.getTranslateY();
         graphics.translate(-px, -py);
         graphics.setClip(0, 0, 176, 208);
-        int hh = 1;
-        int x2;
+        int trackHeight = 1;
+        int thumb;
         if (this != p.listPanelA && this != p.listPanelB) {
             // The thumb moves 0 to 65 px along a 72 px track. Selection 3 of 7 gives 65 * 3 / 6 =
             // 32. A type 3 list needs at least two items here, and a type 2 panel needs more items
             // than fit.
             if (type == 3)
-                x2 = 65 * selectLoc / (itemCount - 1);
+                thumb = 65 * selectLoc / (itemCount - 1);
             else if (type == 2)
-                x2 = 65 * topItemHidden / (itemCount - visibleCount);
+                thumb = 65 * topItemHidden / (itemCount - visibleCount);
             else if (type == 6) {
-                hh = height - 24;
+                trackHeight = height - 24;
                 // In a paragraph the track is the panel height less 24, and the 7 px thumb travels
                 // the rest.
-                x2 = (hh - 7) * topItemHidden / (itemCount - visibleCount);
+                thumb = (trackHeight - 7) * topItemHidden / (itemCount - visibleCount);
             } else
-                x2 = 65 * focusIndex / children.size();
+                thumb = 65 * focusIndex / children.size();
         } else {
             // These two panels follow the selection of p.listPanel, not their own.
-            x2 = 65 * p.listPanel.selectLoc / (p.listPanel.itemCount - 1);
+            thumb = 65 * p.listPanel.selectLoc / (p.listPanel.itemCount - 1);
         }
         if (type == 6) {
             int barX = 167;
@@ -1711,21 +1711,21 @@ public class Panel {
             p.arrowSprite.draw(graphics, 0, barX, y + height - 2 - 2 - 7, 20);
             int trackY = y + 2 + 2 + 7 + 1;
             graphics.setColor(8620702);
-            graphics.fillRect(barX + 3, trackY, 1, hh);
-            p.arrowSprite.draw(graphics, 5, barX, trackY + x2, 20);
+            graphics.fillRect(barX + 3, trackY, 1, trackHeight);
+            p.arrowSprite.draw(graphics, 5, barX, trackY + thumb, 20);
         } else {
             graphics.setColor(1645603);
             graphics.fillRect(44, 35, 88, 7);
             p.arrowSprite.draw(graphics, 1, 44, 35, 20);
             p.arrowSprite.draw(graphics, 0, 125, 35, 20);
             graphics.setColor(8620702);
-            graphics.fillRect(52, 38, 72, hh);
-            p.arrowSprite.draw(graphics, 4, 52 + x2, 35, 20);
+            graphics.fillRect(52, 38, 72, trackHeight);
+            p.arrowSprite.draw(graphics, 4, 52 + thumb, 35, 20);
         }
         graphics.translate(px, py);
     }
 
-    private void drawBasicRowBox(Graphics graphics, int x2, int y2, int width2, int height2, boolean flag) {
+    private void drawBasicRowBox(Graphics graphics, int x2, int y2, int width2, int height2, boolean pulsing) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
@@ -1736,7 +1736,7 @@ public class Panel {
         for (int c = 0; c < 4; c++) {
             int w2 = width2;
             int h2 = height2;
-            if (flag) {
+            if (pulsing) {
                 // Grows the box by 0, 2, 4 or 6 px as pulse cycles, the same phase that drives the
                 // colour mix.
                 w2 += (pulse & 3) << 1;
@@ -1775,13 +1775,13 @@ public class Panel {
         if (wordWidth[selectLoc] > width) {
             int drawLeft = 28 + p.cornerSprite.pad;
             g.setClip(drawLeft, 5, width, yStride);
-            hiddenWidth--;
-            TextUtil.drawString(g, label[selectLoc], hiddenWidth, 5, 20);
-            TextUtil.drawString(g, label[selectLoc], hiddenWidth + wordWidth[selectLoc] + 10, 5, 20);
+            marqueeX--;
+            TextUtil.drawString(g, label[selectLoc], marqueeX, 5, 20);
+            TextUtil.drawString(g, label[selectLoc], marqueeX + wordWidth[selectLoc] + 10, 5, 20);
             // Same marquee loop inside the title bar clip. drawLeft matches the 28 + pad start set
             // in textPanel, listPanel and on left/right keys.
-            if (hiddenWidth + wordWidth[selectLoc] + 10 <= drawLeft) {
-                hiddenWidth = drawLeft;
+            if (marqueeX + wordWidth[selectLoc] + 10 <= drawLeft) {
+                marqueeX = drawLeft;
             }
             redraw = true;
             g.setClip(0, 0, 176, 208);

@@ -24,11 +24,11 @@ public class TitleScreenTest extends GameTest {
 
     @Test
     public void spinnersRemakeTheHeroOnTheSheet() throws Exception {
-        assertEquals("Knight", p.heroSheet.metadata.getNamewithCount());
+        assertEquals("Knight", p.heroSheet.metadata.getNameWithCount());
         press(RIGHT);
-        assertEquals("Ranger", p.heroSheet.metadata.getNamewithCount());
+        assertEquals("Ranger", p.heroSheet.metadata.getNameWithCount());
         press(LEFT, LEFT);
-        assertEquals("Mage", p.heroSheet.metadata.getNamewithCount());
+        assertEquals("Mage", p.heroSheet.metadata.getNameWithCount());
 
         press(DOWN, RIGHT, RIGHT);
         Item hero = p.heroSheet.metadata;
@@ -36,7 +36,7 @@ public class TitleScreenTest extends GameTest {
         assertEquals(3, hero.count);
         assertEquals(1, hero.rankIndex);
         assertEquals(p.makeItem(3, 2, Item.defaultType).attackDamageMax, hero.attackDamageMax);
-        assertEquals("Mage", hero.getNamewithCount());
+        assertEquals("Mage", hero.getNameWithCount());
     }
 
     @Test
