@@ -7,7 +7,7 @@ import java.util.Vector;
 public class Item {
 
     /** The hero: its sheet shows the rank sprite and the class name. */
-    public static int defaultType = 9;
+    public static final int defaultType = 9;
 
     public String name;
 

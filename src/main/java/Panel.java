@@ -1,3 +1,4 @@
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Vector;
@@ -300,7 +301,6 @@ public class Panel {
 
     public Panel textPanel(String s) {
         contains = new Panel((byte) 1, false);
-        contains.type = 1;
         contains.scrollable = false;
         contains.label = new String[1];
         contains.label[0] = s;
@@ -318,7 +318,6 @@ public class Panel {
 
     public Panel listPanel(String[] s, int selectLoc) {
         contains = new Panel((byte) 1, false);
-        contains.type = 1;
         contains.scrollable = true;
         contains.label = s;
         contains.itemCount = s.length;
@@ -637,11 +636,9 @@ public class Panel {
     public void initWhirler() {
         label = new String[6];
         wordWidth = new int[label.length];
-        int comps = 72;
         for (int ctr = 0; ctr < 6; ctr++) {
-            label[ctr] = TextUtil.strings[TextUtil.indices[comps]];
+            label[ctr] = TextUtil.strings[TextUtil.indices[72 + ctr]];
             wordWidth[ctr] = TextUtil.width(label[ctr]);
-            comps++;
         }
         itemCount = label.length;
         icons = p.wheelIcons;
@@ -1187,7 +1184,7 @@ public class Panel {
                 if (headerBg != 1 && headerBg != 3)
                     p.iconSprite.draw(graphics, 0, contY - lift, 36);
                 else
-                    DirectUtils.getDirectGraphics(graphics).drawImage(p.iconSprite.image, 0, contY - lift, 36, 8192);
+                    DirectUtils.getDirectGraphics(graphics).drawImage(p.iconSprite.image, 0, contY - lift, 36, DirectGraphics.FLIP_HORIZONTAL);
                 p.speakerIcons.draw(graphics, headerBg, inset, contY - lift - inset, 36);
                 p.continueSprite.draw(graphics, 122, contY - 1, 3);
             }
@@ -1275,7 +1272,7 @@ public class Panel {
             if (titleLines != null) {
                 graphics.setColor(16763904);
                 for (int i = 0; i < titleLines.length; i++) {
-                    TextUtil.drawString(graphics, titleLines[i], 0 + w / 2, rowY + 2, 17);
+                    TextUtil.drawString(graphics, titleLines[i], w / 2, rowY + 2, 17);
                     rowY += itemHeight;
                 }
                 p.ta.drawHorizontalLine(graphics, 0, rowY - 2, w - 1, 5476102);
@@ -1413,7 +1410,7 @@ public class Panel {
             int digitPad = TextUtil.digitFont.pad;
             int y2 = 0;
 
-            if (metadata.type == 9) {
+            if (metadata.type == Item.defaultType) {
                 p.rankSprites[metadata.rankIndex].draw(graphics, 14, 14, 3);
             } else {
                 p.itemSprites[metadata.type].draw(graphics, 14, 14, 3);
@@ -1461,9 +1458,8 @@ public class Panel {
                         }
                         int bar = 0;
                         if (dataIdx == 0) { // damage range
-                            if (type == 7) bar = metadata.modifiedMinDamage((Item) null);
-                            text = new StringBuffer().append(metadata.attackDamageMin + bar).append("-").append(metadata.attackDamageMax + bar)
-                                    .toString();
+                            if (type == 7) bar = metadata.modifiedMinDamage(null);
+                            text = metadata.attackDamageMin + bar + "-" + (metadata.attackDamageMax + bar);
                         } else if (dataIdx == 1) { // accuracy
                             if (type == 7) bar = metadata.attackAccuracy();
                             text = String.valueOf(metadata.attackAccuracy + bar);
@@ -1565,7 +1561,7 @@ public class Panel {
             Painter.drawPanel(graphics, 0, barTop, w - (p.itemBar.width - 3), barHeight, 2241331);
             p.itemBar.draw(graphics, w - p.itemBar.width, barTop + barHeight - p.itemBar.height, 20);
             if (showMore) {
-                p.continueSprite.draw(graphics, 0 + w - p.itemBar.width / 2, barTop + barHeight - 3, 24);
+                p.continueSprite.draw(graphics, w - p.itemBar.width / 2, barTop + barHeight - 3, 24);
             }
             int textY = barTop + 1 + 2;
             graphics.setColor(16763904);
