@@ -170,13 +170,13 @@ public class Painter extends Canvas implements Runnable {
             levels[i] = String.valueOf(i + 1);
         }
         // Each label row sits over its spinner. The rows' colour bands reach 4 px above them.
-        titleScreenPanel.addChild(labelRow(TextUtil.strings[7]), 17, 22, 20);
+        titleScreenPanel.addChild(labelRow(TextUtil.strings[7]), 17, 22, Graphics.TOP | Graphics.LEFT);
         classSpinner = spinner(strings(10, 3));
-        titleScreenPanel.addChild(classSpinner, 88, 37, 17);
-        titleScreenPanel.addChild(labelRow(TextUtil.strings[8]), 17, 58, 20);
-        titleScreenPanel.addChild(spinner(levels), 88, 73, 17);
+        titleScreenPanel.addChild(classSpinner, 88, 37, Graphics.TOP | Graphics.HCENTER);
+        titleScreenPanel.addChild(labelRow(TextUtil.strings[8]), 17, 58, Graphics.TOP | Graphics.LEFT);
+        titleScreenPanel.addChild(spinner(levels), 88, 73, Graphics.TOP | Graphics.HCENTER);
         heroSheet = new Panel((byte) 7, false);
-        titleScreenPanel.addChild(heroSheet, 0, 92, 20);
+        titleScreenPanel.addChild(heroSheet, 0, 92, Graphics.TOP | Graphics.LEFT);
         titleScreenPanel.focusIndex = 1;
         titleScreenPanel.setFlag((byte) 0, true);
         show(titleScreenPanel);
@@ -281,10 +281,10 @@ public class Painter extends Canvas implements Runnable {
             Panel items = new Panel((byte) 12, false);
             items.textPanel(label);
             Panel strip = new Panel((byte) 5, false);
-            items.addChild(strip, 0, 24, 20);
+            items.addChild(strip, 0, 24, Graphics.TOP | Graphics.LEFT);
             itemSheet = new Panel((byte) 8, false);
             itemSheet.metadata = strip.items[0];
-            items.addChild(itemSheet, 0, 70, 20);
+            items.addChild(itemSheet, 0, 70, Graphics.TOP | Graphics.LEFT);
             items.focusIndex = 0;
             items.setFlag((byte) 1, true);
             show(items);
@@ -340,7 +340,7 @@ public class Painter extends Canvas implements Runnable {
 
     private void layHelp(int topic) {
         listPanelA.initTextPanel(listPanel.label[topic], TextUtil.strings[39 + topic], 148, 124);
-        listPanelA.setPosition(14, 54, 20);
+        listPanelA.setPosition(14, 54, Graphics.TOP | Graphics.LEFT);
     }
 
     /** One line of the talk, with its speaker. */

@@ -406,14 +406,14 @@ public class Panel {
         this.y = y;
         // The anchor bits follow the Graphics constants: HCENTER 1, VCENTER 2, RIGHT 8 and BOTTOM
         // 32. LEFT and TOP leave the point as given.
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             this.x -= width >> 1;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             this.x -= width;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             this.y -= height >> 1;
-        } else if ((anchor & 0x20) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             this.y -= height;
         }
         drawX = this.x;
@@ -539,7 +539,7 @@ public class Panel {
             }
         }
         marqueeX = 11;
-        setPosition(0, top, 20);
+        setPosition(0, top, Graphics.TOP | Graphics.LEFT);
         p.needsRepaint = true;
         type = 11;
         state = 1;
@@ -660,7 +660,7 @@ public class Panel {
         width = outerRadius * 2;
         height = 135;
         state = 3;
-        setPosition(88, 106, 3);
+        setPosition(88, 106, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private int seek(int dir) {
@@ -1137,7 +1137,7 @@ public class Panel {
             graphics.fillRect(0, 0, 176, 208);
             if (state == 3) graphics.translate(0, -slideOffset);
             p.drawBackground(graphics, 0, 182, 0);
-            p.wheel.draw(graphics, 88, 104, 3);
+            p.wheel.draw(graphics, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
             if (state == 3) graphics.translate(0, slideOffset);
 
             p.topBar.draw(graphics, 0, 0);
@@ -1146,9 +1146,9 @@ public class Panel {
                 // Labels under 124 px are centred on the screen. Longer ones are right-aligned at
                 // 150.
                 if (wordWidth[selectLoc] < 124) {
-                    TextUtil.drawString(graphics, label[selectLoc], 88, 11, 17);
+                    TextUtil.drawString(graphics, label[selectLoc], 88, 11, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    TextUtil.drawString(graphics, label[selectLoc], 150, 11, 24);
+                    TextUtil.drawString(graphics, label[selectLoc], 150, 11, Graphics.TOP | Graphics.RIGHT);
                 }
             }
             p.drawForeground(graphics);
@@ -1168,25 +1168,26 @@ public class Panel {
             Painter.drawPanel(graphics, 0, contY + 10 - 2, 176, h - 10 + 2, 6697762);
             graphics.setClip(0, 0, 176, 208);
 
-            p.dialogEdge.draw(graphics, 176 - p.dialogEdge.width, contY, 20);
+            p.dialogEdge.draw(graphics, 176 - p.dialogEdge.width, contY, Graphics.TOP | Graphics.LEFT);
             // A portrait taller than the dialog is clipped and centred vertically on it.
             if (p.dialogPortrait.height > h - 6) {
                 graphics.setClip(0, contY + 3, 176, h - 6);
-                p.dialogPortrait.draw(graphics, 3, 208 - (h >> 1), 6);
+                p.dialogPortrait.draw(graphics, 3, 208 - (h >> 1), Graphics.VCENTER | Graphics.LEFT);
                 graphics.setClip(0, 0, 176, 208);
             } else
                 p.dialogPortrait.draw(graphics, 3, contY + 3);
 
-            p.arrowSprite.draw(graphics, 0, 167, 192, 20);
-            p.arrowSprite.draw(graphics, 0, 167, 199, 20);
+            p.arrowSprite.draw(graphics, 0, 167, 192, Graphics.TOP | Graphics.LEFT);
+            p.arrowSprite.draw(graphics, 0, 167, 199, Graphics.TOP | Graphics.LEFT);
             if (headerBg != -1) {
                 int inset = 3, lift = 2;
                 if (headerBg != 1 && headerBg != 3)
-                    p.iconSprite.draw(graphics, 0, contY - lift, 36);
+                    p.iconSprite.draw(graphics, 0, contY - lift, Graphics.BOTTOM | Graphics.LEFT);
                 else
-                    DirectUtils.getDirectGraphics(graphics).drawImage(p.iconSprite.image, 0, contY - lift, 36, DirectGraphics.FLIP_HORIZONTAL);
-                p.speakerIcons.draw(graphics, headerBg, inset, contY - lift - inset, 36);
-                p.continueSprite.draw(graphics, 122, contY - 1, 3);
+                    DirectUtils.getDirectGraphics(graphics).drawImage(p.iconSprite.image, 0, contY - lift,
+                            Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+                p.speakerIcons.draw(graphics, headerBg, inset, contY - lift - inset, Graphics.BOTTOM | Graphics.LEFT);
+                p.continueSprite.draw(graphics, 122, contY - 1, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
 
@@ -1217,7 +1218,7 @@ public class Panel {
                 if (state == 1 && i == selectLoc && spinOffset == 0)
                     drawBasicRowBox(graphics, px, py, 32, 32, true);
                 if (label[i] != null && icons != null && icons[i] != null)
-                    icons[i].draw(graphics, px, py, 3);
+                    icons[i].draw(graphics, px, py, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
 
@@ -1245,9 +1246,9 @@ public class Panel {
             if (type == 6) {
                 drawHeader(graphics, 0, h);
                 if (p.wheel.height < h) {
-                    p.wheel.draw(graphics, 4, h / 2 - 2, 6);
+                    p.wheel.draw(graphics, 4, h / 2 - 2, Graphics.VCENTER | Graphics.LEFT);
                 }
-                if (showMore) p.continueSprite.draw(graphics, 128, h - 2, 24);
+                if (showMore) p.continueSprite.draw(graphics, 128, h - 2, Graphics.TOP | Graphics.RIGHT);
             }
 
             if (type == 2 && compact) {
@@ -1272,7 +1273,7 @@ public class Panel {
             if (titleLines != null) {
                 graphics.setColor(16763904);
                 for (int i = 0; i < titleLines.length; i++) {
-                    TextUtil.drawString(graphics, titleLines[i], w / 2, rowY + 2, 17);
+                    TextUtil.drawString(graphics, titleLines[i], w / 2, rowY + 2, Graphics.TOP | Graphics.HCENTER);
                     rowY += itemHeight;
                 }
                 p.ta.drawHorizontalLine(graphics, 0, rowY - 2, w - 1, 5476102);
@@ -1305,12 +1306,12 @@ public class Panel {
                 int lineWidth;
                 if (textPad >= 0) {
                     textX = textPad;
-                    anchor = 20;
+                    anchor = Graphics.TOP | Graphics.LEFT;
                     lineX = textX;
                     lineWidth = rowWidth - textX * 2;
                 } else {
                     textX = rowWidth / 2;
-                    anchor = 17;
+                    anchor = Graphics.TOP | Graphics.HCENTER;
                     lineX = 2;
                     lineWidth = rowWidth - lineX * 2;
                 }
@@ -1332,7 +1333,8 @@ public class Panel {
                         lineWidth -= 9;
                         // The check box takes 9 px from the separator line and sits at the right
                         // edge, mirroring textX.
-                        p.checkBoxSprite.draw(graphics, checkBoxes[i] ? 0 : 1, rowWidth - textX, itemY + (itemHeight >> 1), 10);
+                        p.checkBoxSprite.draw(graphics, checkBoxes[i] ? 0 : 1, rowWidth - textX, itemY + (itemHeight >> 1),
+                                Graphics.VCENTER | Graphics.RIGHT);
                     }
                     p.ta.drawHorizontalLine(graphics, lineX, itemY + itemHeight - 2, lineWidth, 5476102);
                     if (i == selectLoc && dScroll == 0) {
@@ -1369,14 +1371,15 @@ public class Panel {
         case 4: {
             int arrowY = (h - 7) / 2;
             graphics.setColor(16763904);
-            TextUtil.drawString(graphics, label[selectLoc], w / 2, (h - TextUtil.fontHeight) / 2, 17);
-            p.arrowSprite.draw(graphics, 3, 0, arrowY, 20);
-            p.arrowSprite.draw(graphics, 2, w - 7, arrowY, 20);
+            TextUtil.drawString(graphics, label[selectLoc], w / 2, (h - TextUtil.fontHeight) / 2,
+                    Graphics.TOP | Graphics.HCENTER);
+            p.arrowSprite.draw(graphics, 3, 0, arrowY, Graphics.TOP | Graphics.LEFT);
+            p.arrowSprite.draw(graphics, 2, w - 7, arrowY, Graphics.TOP | Graphics.LEFT);
             break;
         }
         case 5: {
             drawHeader(graphics, 1, h - 1 - 3);
-            p.continueSprite.draw(graphics, 139 - p.continueSprite.width, h - 1 - 3 - 1, 20);
+            p.continueSprite.draw(graphics, 139 - p.continueSprite.width, h - 1 - 3 - 1, Graphics.TOP | Graphics.LEFT);
             int centerY = 18;
             int slotX = 7 + dScroll + 2;
             int first = topItemHidden, end = topItemHidden + visibleCount;
@@ -1392,14 +1395,14 @@ public class Panel {
                 int index = i % itemCount;
                 if (index < 0) index += itemCount;
                 int section = slotX + itemHeight / 2;
-                p.selectorSprite.draw(graphics, section, centerY, 3);
+                p.selectorSprite.draw(graphics, section, centerY, Graphics.VCENTER | Graphics.HCENTER);
                 Item item = items[index];
-                p.itemSprites[item.type].draw(graphics, section, centerY, 3);
+                p.itemSprites[item.type].draw(graphics, section, centerY, Graphics.VCENTER | Graphics.HCENTER);
                 if (index == selectLoc) drawBasicRowBox(graphics, section, centerY, 34, 33, false);
                 slotX += itemHeight;
             }
-            p.arrowSprite.draw(graphics, 3, 0, centerY, 6);
-            p.arrowSprite.draw(graphics, 2, w - 7, centerY, 6);
+            p.arrowSprite.draw(graphics, 3, 0, centerY, Graphics.VCENTER | Graphics.LEFT);
+            p.arrowSprite.draw(graphics, 2, w - 7, centerY, Graphics.VCENTER | Graphics.LEFT);
             break;
         }
         case 7:
@@ -1411,13 +1414,13 @@ public class Panel {
             int y2 = 0;
 
             if (metadata.type == Item.defaultType) {
-                p.rankSprites[metadata.rankIndex].draw(graphics, 14, 14, 3);
+                p.rankSprites[metadata.rankIndex].draw(graphics, 14, 14, Graphics.VCENTER | Graphics.HCENTER);
             } else {
-                p.itemSprites[metadata.type].draw(graphics, 14, 14, 3);
+                p.itemSprites[metadata.type].draw(graphics, 14, 14, Graphics.VCENTER | Graphics.HCENTER);
             }
             graphics.setColor(16763904);
             String text = p.ta.truncate(metadata.getNameWithCount(), 146);
-            TextUtil.drawString(graphics, text, 28, 14 - TextUtil.fontHeight / 2, 20);
+            TextUtil.drawString(graphics, text, 28, 14 - TextUtil.fontHeight / 2, Graphics.TOP | Graphics.LEFT);
             y2 += 30;
 
             if (type == 7) {
@@ -1426,7 +1429,7 @@ public class Panel {
                 int labelX = 2;
                 int barY = y2 + (20 - STAT_HEIGHT) / 2;
                 graphics.setColor(16763904);
-                TextUtil.drawString(graphics, TextUtil.strings[79], labelX, barY, 20);
+                TextUtil.drawString(graphics, TextUtil.strings[79], labelX, barY, Graphics.TOP | Graphics.LEFT);
                 int labelWidth = TextUtil.width(TextUtil.strings[79]);
                 int barX = labelX + (labelWidth + 2);
                 int barWidth = 174 - labelWidth - 2 - 13 - 2 - digitPad - 2;
@@ -1436,8 +1439,8 @@ public class Panel {
                 // The bar is at least 1 px wide. maxProgress must not be 0.
                 if (fill <= 0) fill = 1;
                 graphics.fillRect(barX + 1, barY + 1, fill, STAT_HEIGHT - 2);
-                p.markerSprite.draw(graphics, 2, 174 - digitPad, markerY, 10);
-                TextUtil.drawNumber(graphics, String.valueOf(metadata.count), 174, markerY, 10);
+                p.markerSprite.draw(graphics, 2, 174 - digitPad, markerY, Graphics.VCENTER | Graphics.RIGHT);
+                TextUtil.drawNumber(graphics, String.valueOf(metadata.count), 174, markerY, Graphics.VCENTER | Graphics.RIGHT);
                 y2 += 22;
             }
 
@@ -1454,7 +1457,7 @@ public class Panel {
                         p.drawBox(graphics, boxX, boxY, 69, 16);
                         int dataIdx = row * 2 + col;
                         if (dataIdx == 0 || dataIdx == 1) {
-                            p.markerSprite.draw(graphics, dataIdx, boxX - 2, y2 + 1, 24);
+                            p.markerSprite.draw(graphics, dataIdx, boxX - 2, y2 + 1, Graphics.TOP | Graphics.RIGHT);
                         }
                         int bar = 0;
                         if (dataIdx == 0) { // damage range
@@ -1464,15 +1467,15 @@ public class Panel {
                             if (type == 7) bar = metadata.attackAccuracy();
                             text = String.valueOf(metadata.attackAccuracy + bar);
                         } else if (dataIdx == 2) {
-                            p.statIcons[5].draw(graphics, boxX - 2, boxY + 8, 10);
+                            p.statIcons[5].draw(graphics, boxX - 2, boxY + 8, Graphics.VCENTER | Graphics.RIGHT);
                             text = String.valueOf(TextUtil.data[98 + metadata.type]);
                         }
-                        TextUtil.drawNumber(graphics, text, gX + 24 + 1, y2 + 12, 6);
+                        TextUtil.drawNumber(graphics, text, gX + 24 + 1, y2 + 12, Graphics.VCENTER | Graphics.LEFT);
                         // The arrow frame shows the sign of the modifier added to the stat.
                         if (bar > 0)
-                            p.arrowSprite.draw(graphics, 1, boxX + 69 - 12 - 1, y2 + 12, 10);
+                            p.arrowSprite.draw(graphics, 1, boxX + 69 - 12 - 1, y2 + 12, Graphics.VCENTER | Graphics.RIGHT);
                         else if (bar < 0)
-                            p.arrowSprite.draw(graphics, 0, boxX + 69 - 12 - 1, y2 + 12, 10);
+                            p.arrowSprite.draw(graphics, 0, boxX + 69 - 12 - 1, y2 + 12, Graphics.VCENTER | Graphics.RIGHT);
                         gX += 86;
                     }
                 }
@@ -1482,11 +1485,11 @@ public class Panel {
             String value;
             if (type == 8) {
                 value = String.valueOf(TextUtil.indices[15 + metadata.type]);
-                p.valueTag.draw(graphics, 1, 174 - TextUtil.width(value) - 2, y2, 10);
+                p.valueTag.draw(graphics, 1, 174 - TextUtil.width(value) - 2, y2, Graphics.VCENTER | Graphics.RIGHT);
             } else {
                 value = String.valueOf(metadata.value);
             }
-            TextUtil.drawString(graphics, value, 174, y2, 10);
+            TextUtil.drawString(graphics, value, 174, y2, Graphics.VCENTER | Graphics.RIGHT);
             break;
         }
         case 10: {
@@ -1538,16 +1541,16 @@ public class Panel {
             }
             // Arrows only point where more of the map lies beyond the view.
             if (mapY > 0) {
-                p.arrowSprite.draw(graphics, 1, w / 2, 0, 17);
+                p.arrowSprite.draw(graphics, 1, w / 2, 0, Graphics.TOP | Graphics.HCENTER);
             }
             if (mapY + visibleRows < arenaRows) {
-                p.arrowSprite.draw(graphics, 0, w / 2, h, 33);
+                p.arrowSprite.draw(graphics, 0, w / 2, h, Graphics.BOTTOM | Graphics.HCENTER);
             }
             if (mapX > 0) {
-                p.arrowSprite.draw(graphics, 3, 0, h / 2, 6);
+                p.arrowSprite.draw(graphics, 3, 0, h / 2, Graphics.VCENTER | Graphics.LEFT);
             }
             if (mapX + visibleCols < arenaColumns) {
-                p.arrowSprite.draw(graphics, 2, w, h / 2, 10);
+                p.arrowSprite.draw(graphics, 2, w, h / 2, Graphics.VCENTER | Graphics.RIGHT);
             }
             break;
         }
@@ -1559,9 +1562,9 @@ public class Panel {
             }
             int barTop = 26 - barHeight;
             Painter.drawPanel(graphics, 0, barTop, w - (p.itemBar.width - 3), barHeight, 2241331);
-            p.itemBar.draw(graphics, w - p.itemBar.width, barTop + barHeight - p.itemBar.height, 20);
+            p.itemBar.draw(graphics, w - p.itemBar.width, barTop + barHeight - p.itemBar.height, Graphics.TOP | Graphics.LEFT);
             if (showMore) {
-                p.continueSprite.draw(graphics, w - p.itemBar.width / 2, barTop + barHeight - 3, 24);
+                p.continueSprite.draw(graphics, w - p.itemBar.width / 2, barTop + barHeight - 3, Graphics.TOP | Graphics.RIGHT);
             }
             int textY = barTop + 1 + 2;
             graphics.setColor(16763904);
@@ -1569,8 +1572,9 @@ public class Panel {
                 // The label clip runs from 11 up to the icon slots.
                 graphics.setClip(11, textY, w - iconWidth, yStride);
                 marqueeX--;
-                TextUtil.drawString(graphics, label[selectLoc], marqueeX, textY, 20);
-                TextUtil.drawString(graphics, label[selectLoc], marqueeX + wordWidth[selectLoc] + 10, textY, 20);
+                TextUtil.drawString(graphics, label[selectLoc], marqueeX, textY, Graphics.TOP | Graphics.LEFT);
+                TextUtil.drawString(graphics, label[selectLoc], marqueeX + wordWidth[selectLoc] + 10, textY,
+                        Graphics.TOP | Graphics.LEFT);
                 // Same marquee loop, with 11 as the left edge. initIconBar and the key handling
                 // reset marqueeX to that same 11.
                 if (marqueeX + wordWidth[selectLoc] + 10 <= 11) {
@@ -1578,13 +1582,13 @@ public class Panel {
                 }
                 graphics.setClip(0, 0, 176, 208);
             } else {
-                TextUtil.drawString(graphics, label[selectLoc], 11, textY, 20);
+                TextUtil.drawString(graphics, label[selectLoc], 11, textY, Graphics.TOP | Graphics.LEFT);
             }
             int slotX = w - 23 - p.itemBar.width / 2;
             // Slots are drawn right to left, 23 px apart, with each icon centred 11 px in.
             for (int i = itemCount - 1; i >= 0; i--) {
-                p.slotSprite.draw(graphics, i == selectLoc ? 1 : 0, slotX, 0, 20);
-                icons[i].draw(graphics, slotX + 11, 11, 3);
+                p.slotSprite.draw(graphics, i == selectLoc ? 1 : 0, slotX, 0, Graphics.TOP | Graphics.LEFT);
+                icons[i].draw(graphics, slotX + 11, 11, Graphics.VCENTER | Graphics.HCENTER);
                 slotX -= 23;
             }
             // Always redraws, so the marquee keeps moving.
@@ -1629,7 +1633,7 @@ public class Panel {
         graphics.translate(-translateX, -translateY);
         graphics.setClip(0, 0, 176, 208);
         if (type == 3 && this == p.activePanel) {
-            p.cornerOrnament.draw(graphics, 176, 0, 24);
+            p.cornerOrnament.draw(graphics, 176, 0, Graphics.TOP | Graphics.RIGHT);
         }
         // Soft keys are drawn in screen coordinates, only for the focus panel in its normal state.
         if (p.ta.mode == 2 && focusPanel == this && state == 1) {
@@ -1654,12 +1658,12 @@ public class Panel {
             graphics.drawRect(x2 + 3, y2 + 3, w - 6 - 1, h - 6 - 1);
         }
         graphics.setClip(x2, y2 + h - corner + cut, corner - cut, corner - cut);
-        p.panelCorner.draw(graphics, x2 - inset, y2 + h + inset - p.panelCorner.height, 20);
+        p.panelCorner.draw(graphics, x2 - inset, y2 + h + inset - p.panelCorner.height, Graphics.TOP | Graphics.LEFT);
         // The ornament is drawn only for a modal panel that is not active, and only if it fits in
         // half the space left below the panel.
         if (modal && this != p.activePanel && p.cornerOrnament.height < (176 - h) / 2) {
             graphics.setClip(x2, y2, w, h + p.cornerOrnament.height);
-            p.cornerOrnament.draw(graphics, x2 + w, y2 + h, 24);
+            p.cornerOrnament.draw(graphics, x2 + w, y2 + h, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -1703,20 +1707,20 @@ public class Panel {
         }
         if (type == 6) {
             int barX = 167;
-            p.arrowSprite.draw(graphics, 1, barX, y + 2 + 2, 20);
-            p.arrowSprite.draw(graphics, 0, barX, y + height - 2 - 2 - 7, 20);
+            p.arrowSprite.draw(graphics, 1, barX, y + 2 + 2, Graphics.TOP | Graphics.LEFT);
+            p.arrowSprite.draw(graphics, 0, barX, y + height - 2 - 2 - 7, Graphics.TOP | Graphics.LEFT);
             int trackY = y + 2 + 2 + 7 + 1;
             graphics.setColor(8620702);
             graphics.fillRect(barX + 3, trackY, 1, trackHeight);
-            p.arrowSprite.draw(graphics, 5, barX, trackY + thumb, 20);
+            p.arrowSprite.draw(graphics, 5, barX, trackY + thumb, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setColor(1645603);
             graphics.fillRect(44, 35, 88, 7);
-            p.arrowSprite.draw(graphics, 1, 44, 35, 20);
-            p.arrowSprite.draw(graphics, 0, 125, 35, 20);
+            p.arrowSprite.draw(graphics, 1, 44, 35, Graphics.TOP | Graphics.LEFT);
+            p.arrowSprite.draw(graphics, 0, 125, 35, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(8620702);
             graphics.fillRect(52, 38, 72, trackHeight);
-            p.arrowSprite.draw(graphics, 4, 52 + thumb, 35, 20);
+            p.arrowSprite.draw(graphics, 4, 52 + thumb, 35, Graphics.TOP | Graphics.LEFT);
         }
         graphics.translate(px, py);
     }
@@ -1763,8 +1767,8 @@ public class Panel {
         g.fillRect(28, 1, 146, 18);
         g.setColor(8620702);
         g.drawRect(28, 1, 145, 17);
-        p.cornerSprite.draw(g, 1, 28, 19, 36);
-        p.cornerSprite.draw(g, 0, 174, 1, 24);
+        p.cornerSprite.draw(g, 1, 28, 19, Graphics.BOTTOM | Graphics.LEFT);
+        p.cornerSprite.draw(g, 0, 174, 1, Graphics.TOP | Graphics.RIGHT);
         g.setColor(5397351);
         g.fillRect(58, 19, 88, 1);
         g.setColor(16763904);
@@ -1772,8 +1776,8 @@ public class Panel {
             int drawLeft = 28 + p.cornerSprite.pad;
             g.setClip(drawLeft, 5, width, yStride);
             marqueeX--;
-            TextUtil.drawString(g, label[selectLoc], marqueeX, 5, 20);
-            TextUtil.drawString(g, label[selectLoc], marqueeX + wordWidth[selectLoc] + 10, 5, 20);
+            TextUtil.drawString(g, label[selectLoc], marqueeX, 5, Graphics.TOP | Graphics.LEFT);
+            TextUtil.drawString(g, label[selectLoc], marqueeX + wordWidth[selectLoc] + 10, 5, Graphics.TOP | Graphics.LEFT);
             // Same marquee loop inside the title bar clip. drawLeft matches the 28 + pad start set
             // in textPanel, listPanel and on left/right keys.
             if (marqueeX + wordWidth[selectLoc] + 10 <= drawLeft) {
@@ -1783,16 +1787,16 @@ public class Panel {
             g.setClip(0, 0, 176, 208);
         } else {
             // 101 is the middle of the bar drawn at x 28 with width 146.
-            TextUtil.drawString(g, label[selectLoc], 101, 5, 17);
+            TextUtil.drawString(g, label[selectLoc], 101, 5, Graphics.TOP | Graphics.HCENTER);
         }
-        p.titleSprite.draw(g, 176, 20, 40);
-        p.cornerOrnament.draw(g, 176, 20, 24);
+        p.titleSprite.draw(g, 176, 20, Graphics.BOTTOM | Graphics.RIGHT);
+        p.cornerOrnament.draw(g, 176, 20, Graphics.TOP | Graphics.RIGHT);
         // Left and right arrows are shown only when the title can cycle.
         if (scrollable) {
             int arrowX = 170;
-            p.arrowSprite.draw(g, 2, arrowX, 3, 24);
+            p.arrowSprite.draw(g, 2, arrowX, 3, Graphics.TOP | Graphics.RIGHT);
             int leftX = arrowX - p.arrowSprite.pad;
-            p.arrowSprite.draw(g, 3, leftX, 3, 24);
+            p.arrowSprite.draw(g, 3, leftX, 3, Graphics.TOP | Graphics.RIGHT);
         }
     }
 }
