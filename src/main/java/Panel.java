@@ -628,8 +628,8 @@ public class Panel {
         } else {
             selectLoc = 0;
         }
-        if (index > visibleCount - 1) {
-            topItemHidden = index - visibleCount + 1;
+        if (selectLoc > visibleCount - 1) {
+            topItemHidden = selectLoc - visibleCount + 1;
         }
     }
 

@@ -79,6 +79,9 @@ public class ScreensTest extends GameTest {
     @Test
     public void optionsStoreTheirSettingsAndTheGameFollowsThem() throws Exception {
         openEntry(2);
+        // A stale selection past the end falls back to the first row, which stays on screen.
+        p.activePanel.setSelected(5);
+        frames(1);
         int softKeyBox = pixel(2, 200);
         press(FIRE, DOWN, FIRE);
         assertEquals(0, p.ta.mode);
